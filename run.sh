@@ -23,7 +23,7 @@ else
 fi
 
 bundles=
-for jar in $(ls $dirs/*.jar); do
+for jar in $(for dir in $dirs; do ls $dir/*.jar; done); do
 	case $(basename "$jar") in
 		org.eclipse.osgi-[0-9]*) framework=$jar; continue ;;
 		org.apache.felix.scr-* | org.eclipse.equinox.common-* | org.eclipse.equinox.event-*) start=@2:start ;;
@@ -42,4 +42,5 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=$application
 CONFIG
 
-exec java -Dosgi.noShutdown=false -jar "$framework" -configuration "$configuration" -data "$workspace" -consoleLog "$@"
+exec java -Dosgi.compatibility.bootdelegation=false -cp "$framework" runtime/Launch.java \
+	-configuration "$configuration" -data "$workspace" -consoleLog "$@"

@@ -397,6 +397,7 @@ public class CustomTable {
 		source.addDragListener(new DragSourceAdapter() {
 			private CustomTableDragAdapter adapter = null;
 			private Object dragObject = null;
+			private Image image = null;
 
 			public void dragStart(DragSourceEvent event) {
 				Point point = new Point(event.x, event.y);
@@ -408,8 +409,8 @@ public class CustomTable {
 					return;
 				}
 				dragObject = adapter.getDragObject(item.getData());
-				event.image = adapter.getDragImage(item.getData());
-				Point offset = adapter.getDragImageOffset(item.getData(), event.image);
+				event.image = image = adapter.getDragImage(item.getData());
+				Point offset = adapter.getDragImageOffset(item.getData(), image);
 				event.offsetX = offset.x;
 				event.offsetY = offset.y;
 			}
@@ -421,8 +422,8 @@ public class CustomTable {
 			}
 
 			public void dragFinished(DragSourceEvent event) {
-				if (event.image != null) {
-					event.image.dispose();
+				if (image != null) {
+					image.dispose();
 				}
 			}
 		});
@@ -477,9 +478,14 @@ public class CustomTable {
 		}
 	}
 
+	/**
+	 * The column of the row's cell under the point. Only x is compared: GTK gives cells their
+	 * natural height, whatever the row's height.
+	 */
 	private CustomTableColumn columnAt(TableItem item, Point point) {
 		for (int i = 0; i < columns.length; i++) {
-			if (item.getBounds(i).contains(point)) {
+			Rectangle bounds = item.getBounds(i);
+			if (point.x >= bounds.x && point.x < bounds.x + bounds.width) {
 				return columns[i];
 			}
 		}
