@@ -579,6 +579,10 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 		// Timers are stopped first so no new refreshes are queued while listeners are being
 		// detached.
 		stopAllParkedCallTimers();
+		// A view whose profile was not found returned early: it has no listeners and no clipboard.
+		if (profile == null) {
+			return;
+		}
 		Enumeration<ParkedCall> e = profile.getParkedCalls().elements();
 		while (e.hasMoreElements()) {
 			ParkedCall parkedCall = e.nextElement();
@@ -590,9 +594,9 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 	}
 
 	public void setFocus() {
-		// setFocus can be called after the table widget is gone, so focus is set only on a live
-		// table.
-		if (!table.getViewer().getTable().isDisposed()) {
+		// setFocus can be called after the table widget is gone, or on a view whose profile was not
+		// found and has no table, so focus is set only on a live table.
+		if (table != null && !table.getViewer().getTable().isDisposed()) {
 			table.getViewer().getTable().setFocus();
 		}
 	}

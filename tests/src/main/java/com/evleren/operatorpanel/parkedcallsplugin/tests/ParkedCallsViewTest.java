@@ -273,11 +273,13 @@ public class ParkedCallsViewTest {
 		List<String> logged = new ArrayList<String>();
 		ILogListener listener = (status, plugin) -> logged.add(status.getMessage());
 		Platform.addLogListener(listener);
-		ui(() -> page().showView(VIEW, "Nowhere", IWorkbenchPage.VIEW_VISIBLE));
+		ui(() -> page().showView(VIEW, "Nowhere", IWorkbenchPage.VIEW_ACTIVATE));
 		closeDialog("Unexpected Error");
+		// Activating and closing the broken view logs nothing more.
+		ui(() -> { page().activate(view("Main")); page().activate(page().findViewReference(VIEW, "Nowhere").getPart(true)); return null; });
+		ui(() -> { page().hideView(page().findViewReference(VIEW, "Nowhere")); return null; });
 		Platform.removeLogListener(listener);
 		assertEquals("[Could not find associated profile]", logged.toString());
-		ui(() -> { page().hideView(page().findViewReference(VIEW, "Nowhere")); return null; });
 	}
 
 	@Test
