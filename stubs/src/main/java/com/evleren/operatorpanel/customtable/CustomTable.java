@@ -99,8 +99,9 @@ public class CustomTable {
 					case SWT.MouseMove:
 					case SWT.MouseExit:
 						TableItem item = (event.type == SWT.MouseMove ? table.getItem(new Point(event.x, event.y)) : null);
-						if ((item == null ? null : item.getData()) != highlighted) {
-							highlighted = (item == null ? null : item.getData());
+						Object under = (item == null ? null : item.getData());
+						if (under != highlighted) {
+							highlighted = under;
 							paintRows();
 						}
 						break;

@@ -101,7 +101,7 @@ public class Profile {
 			return;
 		}
 		int lot = 701;
-		while (lotTaken(String.valueOf(lot))) {
+		while (parkedOn(String.valueOf(lot)) != null) {
 			lot++;
 		}
 		System.out.println("PBX: " + sourceType + " call " + id + " parked on lot " + lot + " by extension " + destination); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -143,23 +143,25 @@ public class Profile {
 	 * @return false when nothing is parked there
 	 */
 	boolean removeLot(String lot) {
-		for (ParkedCall parkedCall : parkedCalls.values()) {
-			if (parkedCall.getLotNumber().equals(lot)) {
-				parkedCalls.remove(parkedCall.getId());
-				listeners.fire(this, "parkedCallRemoved", parkedCall.getId(), null); //$NON-NLS-1$
-				return true;
-			}
+		ParkedCall parkedCall = parkedOn(lot);
+		if (parkedCall == null) {
+			return false;
 		}
-		return false;
+		parkedCalls.remove(parkedCall.getId());
+		listeners.fire(this, "parkedCallRemoved", parkedCall.getId(), null); //$NON-NLS-1$
+		return true;
 	}
 
-	private boolean lotTaken(String lot) {
+	/**
+	 * @return the call parked on that lot, or null
+	 */
+	private ParkedCall parkedOn(String lot) {
 		for (ParkedCall parkedCall : parkedCalls.values()) {
 			if (parkedCall.getLotNumber().equals(lot)) {
-				return true;
+				return parkedCall;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	void disconnect() {

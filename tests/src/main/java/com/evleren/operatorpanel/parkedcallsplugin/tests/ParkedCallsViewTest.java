@@ -205,17 +205,17 @@ public class ParkedCallsViewTest {
 	public void headerClicksCycleAscendingDescendingUnsorted() throws Exception {
 		Table t = table("Main");
 		pbx("park;Main;p3;700;Ann Able;5550000003;Reception;100");
-		ui(() -> { t.getColumn(column(t, "Lot")).notifyListeners(SWT.Selection, new Event()); return null; });
+		clickHeader(t, "Lot");
 		assertEquals("[700, 701, 702]", lots(t));
 		assertEquals("LOT", store.getString("TableSortColumn.Main"));
-		ui(() -> { t.getColumn(column(t, "Lot")).notifyListeners(SWT.Selection, new Event()); return null; });
+		clickHeader(t, "Lot");
 		assertEquals("[702, 701, 700]", lots(t));
 		assertEquals(SWT.DOWN, (int) ui(() -> t.getSortDirection()));
-		ui(() -> { t.getColumn(column(t, "Lot")).notifyListeners(SWT.Selection, new Event()); return null; });
+		clickHeader(t, "Lot");
 		assertNull(ui(() -> t.getSortColumn()));
 		assertEquals("NONE", store.getString("TableSortColumn.Main"));
 		// The duration sort puts the shortest-parked call first when ascending.
-		ui(() -> { t.getColumn(column(t, "Duration")).notifyListeners(SWT.Selection, new Event()); return null; });
+		clickHeader(t, "Duration");
 		assertEquals("700", lots(t).substring(1, 4));
 		pbx("unpark;Main;700");
 	}
@@ -387,6 +387,10 @@ public class ParkedCallsViewTest {
 			}
 		}
 		throw new AssertionError("no column " + name);
+	}
+
+	static void clickHeader(Table t, String column) throws Exception {
+		ui(() -> { t.getColumn(column(t, column)).notifyListeners(SWT.Selection, new Event()); return null; });
 	}
 
 	static TableItem row(Table t, String lot) {
