@@ -6,6 +6,8 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
@@ -92,6 +94,21 @@ public class AlertAction extends Action {
 						// shell and no list of pages to display.
 						PreferenceDialog pref = PreferencesUtil.createPreferenceDialogOn(null, "connectioncoreplugin.preferences.ParkedCallAlertPreferencePage", null, null); //$NON-NLS-1$
 						pref.open();
+					}
+				});
+				
+				// The shell is disposed once the menu is hidden, after the chosen item has run.
+				m.addMenuListener(new MenuAdapter() {
+					
+					@Override
+					public void menuHidden(MenuEvent e) {
+						s.getDisplay().asyncExec(new Runnable() {
+							
+							@Override
+							public void run() {
+								s.dispose();
+							}
+						});
 					}
 				});
 				

@@ -47,6 +47,8 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -1293,6 +1295,17 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 
 				TextTransfer textTransfer = TextTransfer.getInstance();
 				clipboard.setContents(new Object[] { text.trim() }, new Transfer[] { textTransfer });
+			}
+		});
+
+		// The shell is disposed once the menu is hidden, after the chosen item has run.
+		menu.addMenuListener(new MenuAdapter() {
+			public void menuHidden(MenuEvent event) {
+				shell.getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						shell.dispose();
+					}
+				});
 			}
 		});
 

@@ -6,6 +6,8 @@ import com.evleren.operatorpanel.parkedcallsplugin.views.ParkedCallsView.ColumnT
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
@@ -224,6 +226,21 @@ public class TableSettingsAction extends Action {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						view.resetToDefault();
+					}
+				});
+				
+				// The shell is disposed once the menu is hidden, after the chosen item has run.
+				m.addMenuListener(new MenuAdapter() {
+					
+					@Override
+					public void menuHidden(MenuEvent e) {
+						s.getDisplay().asyncExec(new Runnable() {
+							
+							@Override
+							public void run() {
+								s.dispose();
+							}
+						});
 					}
 				});
 				

@@ -194,8 +194,11 @@ public class ParkedCallsViewTest {
 	@Test
 	public void rightClickCopiesTheCellOrTheVisibleRow() throws Exception {
 		Table t = table("Main");
+		int shells = ui(() -> display.getShells().length);
 		choose(menu(() -> t.notifyListeners(SWT.MouseDown, mouse(t, "701", "Caller Number", 3))), "Copy Cell");
 		assertEquals("(555) 123-4567", clipboard());
+		// The closed menu's shell is gone again.
+		waitFor(() -> ui(() -> display.getShells().length == shells));
 		ui(() -> { view("Main").setColumnVisible(ParkedCallsView.ColumnType.NOTE, false); return null; });
 		choose(menu(() -> t.notifyListeners(SWT.MouseDown, mouse(t, "701", "Lot", 3))), "Copy Row");
 		assertTrue(clipboard().startsWith("Lot:701 Caller Name:Alice Smith Caller Number:(555) 123-4567 Parked By Name:Reception Parked By Number:100 Duration:"));
