@@ -6,8 +6,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
@@ -97,21 +95,7 @@ public class AlertAction extends Action {
 					}
 				});
 				
-				// The shell is disposed once the menu is hidden, after the chosen item has run.
-				m.addMenuListener(new MenuAdapter() {
-					
-					@Override
-					public void menuHidden(MenuEvent e) {
-						s.getDisplay().asyncExec(new Runnable() {
-							
-							@Override
-							public void run() {
-								s.dispose();
-							}
-						});
-					}
-				});
-				
+				ParkedCallsView.disposeShellWhenHidden(m);
 				// No location is set, so SWT shows the popup at the pointer.
 				m.setVisible(true);
 			}

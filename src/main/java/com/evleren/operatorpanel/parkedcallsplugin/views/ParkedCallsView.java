@@ -1298,7 +1298,19 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			}
 		});
 
-		// The shell is disposed once the menu is hidden, after the chosen item has run.
+		disposeShellWhenHidden(menu);
+		menu.setVisible(true);
+	}
+
+	/**
+	 * Disposes the pop-up menu's own shell, and the menu with it, once the menu is hidden. The
+	 * shell goes after the chosen item has run.
+	 * 
+	 * @param menu
+	 *            a pop-up menu whose parent shell was created for it alone
+	 */
+	static void disposeShellWhenHidden(Menu menu) {
+		final Shell shell = menu.getShell();
 		menu.addMenuListener(new MenuAdapter() {
 			public void menuHidden(MenuEvent event) {
 				shell.getDisplay().asyncExec(new Runnable() {
@@ -1308,8 +1320,6 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 				});
 			}
 		});
-
-		menu.setVisible(true);
 	}
 
 	/**
