@@ -544,7 +544,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 	private void stopAllParkedCallTimers() {
 		Enumeration<Timer> e = parkedCallTableTimers.elements();
 		while (e.hasMoreElements()) {
-			(e.nextElement()).cancel();
+			e.nextElement().cancel();
 		}
 		// A new map replaces the old one after every timer is cancelled, so startParkedCallTimer
 		// can again create timers for any id.
@@ -560,7 +560,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 				// registered. A later "parkedCallAdded" starts a fresh timer, because the map was
 				// emptied.
 				if (event.getProperty().equals("connectionStatusChange") //$NON-NLS-1$
-						&& (Profile.ConnectionStatus) event.getNewValue() == Profile.ConnectionStatus.DISCONNECTED) {
+						&& event.getNewValue() == Profile.ConnectionStatus.DISCONNECTED) {
 					stopAllParkedCallTimers();
 					table.refresh();
 				} else if (event.getProperty().equals("parkedCallAdded")) { //$NON-NLS-1$
