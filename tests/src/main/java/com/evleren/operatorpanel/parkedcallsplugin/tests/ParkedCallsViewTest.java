@@ -71,8 +71,6 @@ public class ParkedCallsViewTest {
 		ui(() -> { view("Main").resetToDefault(); return null; });
 	}
 
-	// One test a job.
-
 	@Test
 	public void startupOpensOneViewPerProfile() throws Exception {
 		assertEquals("Parked Calls (Main)", ui(() -> view("Main").getPartName()));
